@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -65,7 +66,11 @@ public class ListActivity extends ActivityHelper implements AdapterView.OnItemCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		setContentView(R.layout.activity_list);
+		mEnterButton = (Button) findViewById(R.id.enter_button);
+		mEnterAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in);
+		mLoadingHandler = new Handler(this);
+		new ParseTask().execute();
 	}
 
 	@Override
