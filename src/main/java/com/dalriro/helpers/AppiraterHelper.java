@@ -33,13 +33,7 @@ public class AppiraterHelper {
     
 	private static final String PREF_DATE_REMINDER_PRESSED = "date_reminder_pressed";
 
-    public static Context mContext;
-
-    public static void rateApp(Context context) {
-    	// This static field is overwritten on every call, so the rate button uses the context
-    	// passed most recently.
-    	mContext = context;
-    	
+    public static void rateApp(final Context context) {
     	// The file name is the package name followed by ".appirater"; mode 0 keeps it private to
     	// the app.
     	final SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + PREFS_NAME, 0);
@@ -87,7 +81,7 @@ public class AppiraterHelper {
             public void onClick(View v) {
                 // The market URL resource is a format string, and the package name is substituted
                 // into it.
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(mContext.getString(R.string.appirator_market_url), mContext.getPackageName()))));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(context.getString(R.string.appirator_market_url), context.getPackageName()))));
                 if (editor != null) {
                     editor.putBoolean(PREF_RATE_CLICKED, true);
                     editor.commit();

@@ -284,7 +284,8 @@ public class ListActivity extends ActivityHelper implements AdapterView.OnItemCl
 			if (mLoadingDialog.isShowing()) {
 				mLoadingDialog.dismiss();
 			}
-			new ParseTask().execute();
+			// A catalogue that fails to parse is reported as an empty one, by onPostExecute.
+			mVideoList.clear();
 		}
 	}
 

@@ -179,16 +179,19 @@ public class ListActivityTest {
 	}
 
 	@Test
-	public void emptyCatalogueEndsInTheErrorDialog() {
-		CatalogueActivity.sCatalogue = "<rss><channel></channel></rss>";
-		ListActivity activity = launch();
-		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(activity.getString(R.string.text_generic_error), shadowOf(error).getMessage().toString());
-		assertFalse(activity.mLoadingDialog.isShowing());
+	public void emptyOrBrokenCatalogueEndsInTheErrorDialog() {
+		// No items, then an item whose title is empty.
+		for (String catalogue : new String[] { "<rss><channel></channel></rss>", catalogue("none").replace(" Video 1 ", "") }) {
+			CatalogueActivity.sCatalogue = catalogue;
+			ListActivity activity = launch();
+			AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(activity.getString(R.string.text_generic_error), shadowOf(error).getMessage().toString());
+			assertFalse(activity.mLoadingDialog.isShowing());
 
-		error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idleFor(100);
-		assertTrue(activity.isFinishing());
+			error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idleFor(100);
+			assertTrue(activity.isFinishing());
+		}
 	}
 
 	@Test
