@@ -124,7 +124,7 @@ public class ListActivity extends ActivityHelper implements AdapterView.OnItemCl
 		super.onActivityResult(requestCode, resultCode, data);
 		if (shouldShowAd()) {
 			showInterstitial(false);
-		}else if(sholdShowAppirater()){
+		}else if(shouldShowAppirater()){
 			AppiraterHelper.rateApp(ListActivity.this);
 		}
 	}
@@ -165,7 +165,7 @@ public class ListActivity extends ActivityHelper implements AdapterView.OnItemCl
 	 * FUNCTIONAL METHODS
 	 */
 	
-	protected boolean sholdShowAppirater(){
+	protected boolean shouldShowAppirater(){
 		// This is only reached when shouldShowAd is false, and it needs a count of exactly 1, so
 		// the rating prompt can come only after the first video returns.
 		return (mViewsCounter  == 1 && AppiraterHelper.shouldRateApp(ListActivity.this));
