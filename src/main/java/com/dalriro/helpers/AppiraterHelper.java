@@ -34,9 +34,9 @@ public class AppiraterHelper {
 	private static final String PREF_DATE_REMINDER_PRESSED = "date_reminder_pressed";
 
     public static void rateApp(final Context context) {
-    	// The file name is the package name followed by ".appirater"; mode 0 keeps it private to
-    	// the app.
-    	final SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + PREFS_NAME, 0);
+    	// The file name is the package name followed by ".appirater"; MODE_PRIVATE keeps it
+    	// private to the app.
+    	final SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         
         String appName = context.getString(R.string.appirator_app_title);
@@ -131,7 +131,7 @@ public class AppiraterHelper {
      * it.
      */
     public static boolean shouldRateApp(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + PREFS_NAME, Context.MODE_PRIVATE);
     	
         if (prefs.getBoolean(PREF_DONT_SHOW, false)) {
         	return false;

@@ -168,13 +168,13 @@ public class ListActivity extends ActivityHelper implements AdapterView.OnItemCl
 	protected boolean shouldShowAppirater(){
 		// This is only reached when shouldShowAd is false, and it needs a count of exactly 1, so
 		// the rating prompt can come only after the first video returns.
-		return (mViewsCounter  == 1 && AppiraterHelper.shouldRateApp(ListActivity.this));
+		return (mViewsCounter  == VideoLibraryApplication.RATE_LIMIT && AppiraterHelper.shouldRateApp(ListActivity.this));
 	}
 
 	protected boolean shouldShowAd() {
 		// mViewsCounter is raised before each video starts, so on return it is 1 after the first
 		// video and 2 after the second. Only even counts (2, 4, 6, ...) show an interstitial.
-		if (mViewsCounter % 2 == 0) {
+		if (mViewsCounter % VideoLibraryApplication.ADMOB_LIMIT == 0) {
 			return true;
 		}
 		return false;
