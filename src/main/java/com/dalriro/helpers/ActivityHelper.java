@@ -79,7 +79,7 @@ public class ActivityHelper extends Activity {
 	    this.mBannerAdView.setAdSize(AdSize.BANNER);
 
 	    // Añadimos el banner al layout
-	    LinearLayout layout = (LinearLayout) findViewById(R.id.publish_layout);
+	    LinearLayout layout = findViewById(R.id.publish_layout);
 	    layout.addView(this.mBannerAdView);
 
 	    // Creamos la petición de publicidad.

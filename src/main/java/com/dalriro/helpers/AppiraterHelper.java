@@ -71,11 +71,11 @@ public class AppiraterHelper {
         LinearLayout linLayout = (LinearLayout) li.inflate(R.layout.appirater, null);
 
         // Set the text for label of 'rate this app'
-        TextView tv = (TextView) linLayout.findViewById(R.id.message);
+        TextView tv = linLayout.findViewById(R.id.message);
         tv.setText(String.format(context.getString(R.string.rate_message), appName));
 
         // Rate Button
-        Button rb = (Button) linLayout.findViewById(R.id.rate);
+        Button rb = linLayout.findViewById(R.id.rate);
         rb.setText(String.format(context.getString(R.string.rate), appName));
         rb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class AppiraterHelper {
         });
 
         // Rate Later Button
-        Button rlb = (Button) linLayout.findViewById(R.id.rateLater);
+        Button rlb = linLayout.findViewById(R.id.rateLater);
         rlb.setText(context.getString(R.string.rate_later));
         rlb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class AppiraterHelper {
         });
 
         // Cancel Button
-        Button cb = (Button) linLayout.findViewById(R.id.cancel);
+        Button cb = linLayout.findViewById(R.id.cancel);
         cb.setText(context.getString(R.string.rate_cancel));
         cb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -38,11 +38,11 @@ public class ExitHelper extends Dialog implements View.OnClickListener {
 		View layout = inflater.inflate(R.layout.dialog_exit, null);
 		this.setContentView(layout);
 				
-		this.mIcon = (ImageView) findViewById(R.id.icon_app);
-		this.mText = (TextView) findViewById(R.id.text_app);
+		this.mIcon = findViewById(R.id.icon_app);
+		this.mText = findViewById(R.id.text_app);
 
-		this.mExitButton = (Button) findViewById(R.id.exit);
-		this.mAceptButton = (Button) findViewById(R.id.acept);
+		this.mExitButton = findViewById(R.id.exit);
+		this.mAceptButton = findViewById(R.id.acept);
 		
 		this.mIcon.setOnClickListener(this);
 		this.mExitButton.setOnClickListener(this);

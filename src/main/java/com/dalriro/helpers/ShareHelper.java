@@ -39,9 +39,9 @@ public class ShareHelper extends Dialog implements View.OnClickListener {
 		this.mFacebookButton = findViewById(R.id.facebook);
 		this.mTwitterButton = findViewById(R.id.twitter);
 		this.mGoogleButton = findViewById(R.id.google);
-		this.mExitButton = (Button) findViewById(R.id.exit);
+		this.mExitButton = findViewById(R.id.exit);
 
-		TextView tv = (TextView) findViewById(R.id.alertTitle);
+		TextView tv = findViewById(R.id.alertTitle);
 			
 		this.mWhatsappButton.setOnClickListener(this);
 		this.mFacebookButton.setOnClickListener(this);

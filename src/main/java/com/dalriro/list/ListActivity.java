@@ -67,7 +67,7 @@ public class ListActivity extends ActivityHelper implements AdapterView.OnItemCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
-		mEnterButton = (Button) findViewById(R.id.enter_button);
+		mEnterButton = findViewById(R.id.enter_button);
 		mEnterAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in);
 		mLoadingHandler = new Handler(this);
 		new ParseTask().execute();
@@ -149,15 +149,15 @@ public class ListActivity extends ActivityHelper implements AdapterView.OnItemCl
 		findViewById(R.id.splash_screen).setVisibility(View.GONE);
 		findViewById(R.id.post_splash_view).setVisibility(View.VISIBLE);
 		mEnterButton.setVisibility(View.GONE);
-		mShareButton = (ImageView) findViewById(R.id.share_button);
-		mListView = (ListView) findViewById(R.id.video_list);
+		mShareButton = findViewById(R.id.share_button);
+		mListView = findViewById(R.id.video_list);
 		ListAdapter adapter = new ListAdapter(this, mVideoList, mLightTypeface);
 		mListView.setAdapter(adapter);
 		mShareButton.setOnClickListener(this);
 		mListView.setOnItemClickListener(this);
 		mListView.setOnScrollListener(this);
 		// Header set up
-		TextView headerTextView = (TextView) findViewById(R.id.header_text);
+		TextView headerTextView = findViewById(R.id.header_text);
 		headerTextView.setTypeface(mBoldTypeface);
 	}
 
@@ -242,8 +242,7 @@ public class ListActivity extends ActivityHelper implements AdapterView.OnItemCl
 	 */
 
 	protected InputStream getInputStream(){
-		InputStream inputStream = getResources().openRawResource(R.raw.video_list);
-		return inputStream;
+		return getResources().openRawResource(R.raw.video_list);
 	}
 	
 	private void parseXML(InputStream inputStream) {

@@ -39,10 +39,10 @@ public class ListAdapter extends ArrayAdapter<VideoHelper> {
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			rowView = inflater.inflate(R.layout.list_item, parent, false);
 		}
-		TextView title = (TextView) rowView.findViewById(R.id.list_item_title);
+		TextView title = rowView.findViewById(R.id.list_item_title);
 		title.setText(mVideoList.get(position).getTitle());
 		title.setTypeface(mLightTypeface);
-		ImageView preview = (ImageView) rowView.findViewById(R.id.list_item_preview);
+		ImageView preview = rowView.findViewById(R.id.list_item_preview);
 		mDrawableHelper.fetchDrawableOnThread(mVideoList.get(position).getPreview(), preview);
 		return rowView;
 	}

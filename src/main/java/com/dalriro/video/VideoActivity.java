@@ -20,7 +20,7 @@ public class VideoActivity extends ActivityHelper {
 		setContentView(R.layout.activity_video);
 		int position = getIntent().getIntExtra("videoUrl", 0);
 		VideoHelper video = VideoLibraryApplication.getInstance().getVideoList().get(position);
-		VideoView videoView = (VideoView) findViewById(R.id.video_view);
+		VideoView videoView = findViewById(R.id.video_view);
 		videoView.setVideoURI(Uri.parse(video.getLink()));
 		videoView.start();
 	}

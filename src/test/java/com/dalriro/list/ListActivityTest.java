@@ -139,7 +139,7 @@ public class ListActivityTest {
 	}
 
 	private IntentForResult watch(ListActivity activity, int position) {
-		ListView list = (ListView) activity.findViewById(R.id.video_list);
+		ListView list = activity.findViewById(R.id.video_list);
 		list.performItemClick(list.getChildAt(position), position, position);
 		return shadowOf(activity).getNextStartedActivityForResult();
 	}
@@ -205,13 +205,13 @@ public class ListActivityTest {
 		idleFor(1900);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.post_splash_view).getVisibility());
 		assertEquals(View.GONE, activity.mEnterButton.getVisibility());
-		ListView list = (ListView) activity.findViewById(R.id.video_list);
+		ListView list = activity.findViewById(R.id.video_list);
 		assertEquals(3, list.getAdapter().getCount());
 		TextView title = (TextView) list.getChildAt(2).findViewById(R.id.list_item_title);
 		assertEquals("Video 2", title.getText().toString());
 		assertSame(activity.lightTypeface(), title.getTypeface());
 		assertSame(activity.boldTypeface(), ((TextView) activity.findViewById(R.id.header_text)).getTypeface());
-		LinearLayout publish = (LinearLayout) activity.findViewById(R.id.publish_layout);
+		LinearLayout publish = activity.findViewById(R.id.publish_layout);
 		assertEquals("Ad", ((TextView) publish.getChildAt(0)).getText().toString());
 	}
 
@@ -266,7 +266,7 @@ public class ListActivityTest {
 	@Test
 	public void everyFifteenthScrollRequestsAnInterstitial() {
 		ListActivity activity = enterOffline();
-		ListView list = (ListView) activity.findViewById(R.id.video_list);
+		ListView list = activity.findViewById(R.id.video_list);
 		int dialogs = shownDialogs();
 		for (int i = 0; i < 14; i++) {
 			activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
